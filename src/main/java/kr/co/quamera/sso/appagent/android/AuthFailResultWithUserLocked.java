@@ -34,7 +34,8 @@ public class AuthFailResultWithUserLocked extends AuthFailResult {
 		this.autoReleaseTime = autoReleaseTime;
 	}
 	
-	public void intialize(String callResult) throws Exception 
+	@Override
+	public void initialize(String callResult) throws Exception 
 	{
 		super.initialize(callResult);
 		

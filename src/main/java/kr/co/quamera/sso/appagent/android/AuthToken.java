@@ -300,7 +300,7 @@ public class AuthToken {
         if (limitedMinute != 0)
         {
             Calendar cal = Calendar.getInstance();
-            cal.setTime(Util.getUTCNow());
+            cal.setTime(duplicatedCheckTime);
             cal.add(Calendar.MINUTE, limitedMinute);
             Date nowdate = cal.getTime();
 

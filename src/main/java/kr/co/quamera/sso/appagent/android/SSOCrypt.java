@@ -530,7 +530,7 @@ public class SSOCrypt
     		throw new CryptException(e.toString());
     	}
     	
-    	sRet = Util.replaceAll(sRet, "\\u0000", "");
+    	sRet = replaceAll(sRet, "\\u0000", "");
     	return sRet;
 	}
 
