@@ -142,8 +142,9 @@ public class SSOServerStub implements HttpHandler {
 			return logonUser(params);
 		} else if ("LogonUserFromWebAppToken".equals(operation)) {
 			Session web = null;
+			String guid = guidOf(params.get("webAppToken"));
 			for (Session s : sessions.values()) {
-				if (s.guid.equals(guidOf(params.get("webAppToken")))) {
+				if (s.guid.equals(guid)) {
 					web = s;
 				}
 			}
