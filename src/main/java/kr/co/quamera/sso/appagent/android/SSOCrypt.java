@@ -131,7 +131,7 @@ public class SSOCrypt
     {
     	
     	byte[] rawkey = new byte[24];
-    	if ( sValue.length() < 24 ) {
+    	if ( sValue.getBytes(CHAR_SET).length < 24 ) {
     		byte[] bTemp = sValue.getBytes(CHAR_SET);
     		System.arraycopy(bTemp, 0, rawkey, 0, bTemp.length);
     		for ( int i = bTemp.length; i < 24; i++ )
@@ -154,7 +154,7 @@ public class SSOCrypt
     private SecretKey getDESKey(String sValue) throws InvalidKeyException, InvalidKeySpecException, NoSuchAlgorithmException, UnsupportedEncodingException
     {
     	byte[] rawkey = new byte[8];
-    	if ( sValue.length() < 8 ) {
+    	if ( sValue.getBytes(CHAR_SET).length < 8 ) {
     		byte[] bTemp = sValue.getBytes(CHAR_SET);
     		System.arraycopy(bTemp, 0, rawkey, 0, bTemp.length);
     		for ( int i = bTemp.length; i < 8; i++ )
@@ -189,7 +189,7 @@ public class SSOCrypt
         	rawkey = new byte[32];
         	keysize = 32;
         }
-    	if ( sValue.length() < keysize ) {
+    	if ( sValue.getBytes(CHAR_SET).length < keysize ) {
     		byte[] bTemp = sValue.getBytes(CHAR_SET);
     		System.arraycopy(bTemp, 0, rawkey, 0, bTemp.length);
     		for ( int i = bTemp.length ; i<keysize; i++ )
@@ -214,7 +214,7 @@ public class SSOCrypt
     */
     private byte[] getIV(String sValue) throws UnsupportedEncodingException {
         byte[] iv = new byte[8];
-        if(sValue.length() < 8) {
+        if(sValue.getBytes(CHAR_SET).length < 8) {
             byte[] bTemp = sValue.getBytes(CHAR_SET);
             for(int i=0; i<bTemp.length; i++) {
                 iv[i] = bTemp[i];
@@ -236,7 +236,7 @@ public class SSOCrypt
     private byte[] getAESIV(String sValue) throws UnsupportedEncodingException {
         int keySize = 16;
         byte[] iv = new byte[16];
-        if(sValue.length() < keySize) {
+        if(sValue.getBytes(CHAR_SET).length < keySize) {
             byte[] bTemp = sValue.getBytes(CHAR_SET);
             for(int i=0; i<bTemp.length; i++) {
                 iv[i] = bTemp[i];
@@ -260,9 +260,9 @@ public class SSOCrypt
     * @param String in; 암화화하고자 하는 데이터
     * @return String; in에 대한 암호화된 데이터
     */
-    private String shaEncryptString(String in) throws NoSuchAlgorithmException, UnsupportedEncodingException
+    private String shaEncryptString(EncType type, String in) throws NoSuchAlgorithmException, UnsupportedEncodingException
     {
-        MessageDigest md = MessageDigest.getInstance("SHA");
+        MessageDigest md = MessageDigest.getInstance(type == EncType.MD5 ? "MD5" : type == EncType.SHA1 ? "SHA" : "SHA-" + type.name().substring(3));
         byte[] buffer = md.digest(in.getBytes(CHAR_SET));
         
         String out = getHexFromByte(buffer);
@@ -397,9 +397,9 @@ public class SSOCrypt
         else if(type.equals(EncType.TDES)) {
         	returnValue = tdesEncryptString(key, value);
         } 
-        else if(type.equals(EncType.SHA1) || type.equals(EncType.SHA256) || 
+        else if(type.equals(EncType.MD5) || type.equals(EncType.SHA1) || type.equals(EncType.SHA256) || 
         		 type.equals(EncType.SHA384) || type.equals(EncType.SHA512)) {
-        	returnValue = shaEncryptString(value);
+        	returnValue = shaEncryptString(type, value);
         } 
 
         return returnValue;
@@ -505,11 +505,9 @@ public class SSOCrypt
             
             // 2. Padding값 처리 단계
             if(iPadding > 0x0 && iPadding < 0x10) {
-            	for (int i=pbPlain.length-1; i > 0; i--) {
-                	if(pbPlain[i] > 0x0 && pbPlain[i] < 0x10) {
-                		pbPlain[i] = 0x0; 
-                	}
-                	else {
+            	for (int i=pbPlain.length-1; i >= pbPlain.length-iPadding; i--) {
+                	if(pbPlain[i] != iPadding) {
+                		iPadding = 0;
                 		break;
                 	}
                 }
@@ -546,7 +544,7 @@ public class SSOCrypt
         String sDummy = sOrg.toUpperCase().replace(' ', '+');
         sDummy = replaceAll(sDummy,"%2B","+");
         if ( indexOf(sDummy,"+",0) > 0 ) {
-            String[] sArray = Util.split(sOrg.toUpperCase(), "+");
+            String[] sArray = Util.split(sDummy, "+");
             bArray = new byte[sArray.length];
             for ( int i = 0; i < sArray.length; i++) {
                 bArray[i] = getByteFromHex(sArray[i]);
