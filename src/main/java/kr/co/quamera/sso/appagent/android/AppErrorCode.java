@@ -25,7 +25,7 @@ public enum AppErrorCode {
 	NotUsingOffLine("14000021"),
     
     // 동기화 시간 오류
-    TimeSyncError("140000023") ;
+    TimeSyncError("14000023") ;
 	
 	private final String aAppErrorCode;
 	

@@ -3,6 +3,7 @@ package kr.co.quamera.sso.appagent.android;
 import android.app.Activity;
 import android.content.res.AssetManager;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.StringReader;
 
@@ -70,9 +71,10 @@ public class AuthCheck extends Activity {
 			int size = inputStream.available();				
 			if(size > 0) {
 				byte[] buffer = new byte[size];        
-				inputStream.read(buffer);
+				new DataInputStream(inputStream).readFully(buffer);
 				configData = new String(buffer);
 			}
+			inputStream.close();
 		} catch(Exception Ex) {						
 			Ex.getMessage();    
 		} 
@@ -672,6 +674,8 @@ public class AuthCheck extends Activity {
 			createPwdExpiredSuccessResult(LoginResult);
 		}else if(tempServer.equals(ServerErrorCode.NotifyLogonSession)){
 			createDuplicatedSuccessResult(LoginResult);
+		}else{
+			createNormalSuccessResult(LoginResult);
 		}
 	}
 	
@@ -708,7 +712,7 @@ public class AuthCheck extends Activity {
 			Element docEle = (Element) xmlDoc.getElementsByTagName("AuthResult").item(0);
 
 			Boolean status = SSOConfig.getInstance().getYN(docEle.getAttribute("statusCode"));
-			ServerErrorCode tempServer = null;
+			ServerErrorCode tempServer = ServerErrorCode.NoError;
 
 			for(ServerErrorCode server : ServerErrorCode.values()){
 

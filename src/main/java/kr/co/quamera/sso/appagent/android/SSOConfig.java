@@ -349,6 +349,7 @@ public class SSOConfig extends AuthCheck {
 			}
 			
 		} catch (AppException e) {
+			_cfg = null;
 			throw e;
 		}
 		
@@ -368,6 +369,7 @@ public class SSOConfig extends AuthCheck {
 			}
 			
 		} catch (AppException e) {
+			_cfg = null;
 			throw e;
 		}
 		
@@ -449,7 +451,11 @@ public class SSOConfig extends AuthCheck {
 						String result = nodelist.item(0).getChildNodes().item(0).getNodeValue();
 						if(getInstance().Failure.equals(result.substring(0, 1)))
 						{
-							throw new AppException(AppErrorCode.FailedToSSOPolicy, ServerErrorCode.valueOf(result.substring(2, 8)));
+							ServerErrorCode serverError = ServerErrorCode.NoError;
+							for(ServerErrorCode code : ServerErrorCode.values()) {
+								if(code.toString().equals(result.substring(2))) serverError = code;
+							}
+							throw new AppException(AppErrorCode.FailedToSSOPolicy, serverError);
 						}
 
 						String ssoConfig = SSOCrypt.getInstance().Decrypt(this.configCryptoType, this.configCryptokey, result.substring(2));
@@ -457,6 +463,9 @@ public class SSOConfig extends AuthCheck {
 
                         String savePath2 = this.configPath + "/" + this.getAppID() + "/";
                         Util.saveDataFile(savePath2, this.cachedPolicyFileName, result.substring(2));
+					}
+					catch (AppException e){
+						throw e;
 					}
 					catch (Exception e){
 						boolean statusYN = Util.getNetworkStatus(SSOConfig.getInstance().getContext());
@@ -467,6 +476,10 @@ public class SSOConfig extends AuthCheck {
 							throw new AppException(AppErrorCode.SSOLIveCheckFail);
 						}
 					}
+				}
+				catch(AppException e)
+				{
+					throw e;
 				}
 				catch(Exception e)
 				{
@@ -506,7 +519,7 @@ public class SSOConfig extends AuthCheck {
 			}
 		}
 		catch(Exception e){
-			throw new AppException(AppErrorCode.FailedToSaveToken);
+			loaded = false;
 		}
 	
 		return loaded;
@@ -635,7 +648,7 @@ public class SSOConfig extends AuthCheck {
 		}
 		catch (Exception e)
 		 {
-			e.getMessage();
+			throw new IllegalStateException(e);
 		}
 	}
 	public boolean getYN(String type) {

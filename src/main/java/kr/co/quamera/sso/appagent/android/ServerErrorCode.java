@@ -42,7 +42,7 @@ public enum ServerErrorCode {
 	NotifyLogonSession( "11060002"),	    //이미 동일한 ID로 연결된 세션이 있습니다.
 	NotSetPwdExpireHandler( "11070001"),     //잘못된 패스워드 만료 정책입니다.
 	UserPwdExpired( "11070002"),		    //패스워드가 만료 되었습니다.
-	UserPwdExpiredNotify( "1107003"),		    //패스워드가 곧 만료 됩니다.
+	UserPwdExpiredNotify( "11070003"),		    //패스워드가 곧 만료 됩니다.
 	NotSetAclHandler( "11080001"),		    //잘못된 접근제어정책입니다.
 	UserAccessDenied( "11080002");		    //접근거부된 ID입니다.
 			

@@ -185,6 +185,7 @@ public class TokenStore extends AuthCheck
 			}
 			
 			if(!liveToken.equalsIgnoreCase("") || liveToken == null){
+				token = new AuthToken();
 				token.Initialize(liveToken, authData.getTokenEncType(), authData.getTokenEncKey());
 				authData.setLiveToken(token);
 		
@@ -238,11 +239,11 @@ public class TokenStore extends AuthCheck
 		String liveToken =authData.getLiveToken().ToString();
 		String userInfo = "";
 		SSOCrypt crypto = SSOCrypt.getInstance();
-		Set<String> set = authData.getUserInfos().keySet();
-		Object[] keys = set.toArray();
 		if(authData.getUserInfos() == null){
 			
 		}else{
+			Set<String> set = authData.getUserInfos().keySet();
+			Object[] keys = set.toArray();
 			
 			for(int i=0; i < keys.length; i++)
 			{

@@ -93,6 +93,26 @@ public class AuthCheckTest {
 		} catch (AppException e) {
 			assertEquals(AppErrorCode.MissingNSSOConfig, e.getAppError());
 		}
+		assertEquals("sso.example.test", SSOConfig.getInstance(app, configPath).getSSOProvider()); // a later start works
+	}
+
+	@Test
+	public void configureFetchesABrokenCachedPolicyAgain() throws Exception {
+		SSOConfig cfg = SSOConfig.getInstance();
+		String cache = configPath + "/appagent/";
+		Util.saveDataFile(cache, "nssopolicy.dat", "not a policy");
+		assertEquals(30, start(app).getIdleTimeOut());
+		Util.saveDataFile(cache, "nssopolicy.dat", SSOCrypt.getInstance().Encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(),
+				"<SSOConfig providerDomain=\"sso.example.test\" idleTimeOut=\"30\"><AppConfig appID=\"appagent\"/></SSOConfig>"));
+		assertEquals("3", start(app).getConfigRevision());
+		server.stop(0); // no cache and no server: the fetch's own error
+		Util.deleteDataFile(cache, "nssopolicy.dat");
+		try {
+			start(app);
+			fail();
+		} catch (AppException e) {
+			assertEquals(AppErrorCode.SSOLIveCheckFail, e.getAppError());
+		}
 	}
 
 	@Test
@@ -188,8 +208,15 @@ public class AuthCheckTest {
 	public void checkLogonRefreshesLiveToken() throws Exception {
 		logon("hong", "hong1234");
 		storeLiveToken(minutesAgo(20), minutesAgo(1), minutesAgo(20)); // half the idle time spent
+		assertTrue(TokenStore.getOffLineAuthData(configPath).getOffLineToken().getLogonTime().after(minutesAgo(1)));
 		assertEquals(SSOStatus.SSOSuccess, new AuthCheck().checkLogon());
 		assertTrue(TokenStore.getOffLineAuthData(configPath).getLiveToken().getIdleCheckTime().after(minutesAgo(1)));
+
+		OfflineAuthData data = TokenStore.getOffLineAuthData(configPath);
+		data.setUserInfos(null); // as read for a user without user infos
+		data.getLiveToken().setIdleCheckTime(minutesAgo(20));
+		TokenStore.saveOffLineAuthData(data, configPath);
+		assertTrue(TokenStore.getOffLineAuthData(configPath).getLiveToken().getIdleCheckTime().before(minutesAgo(19)));
 
 		storeLiveToken(minutesAgo(1), minutesAgo(11), minutesAgo(20)); // the duplicate check is due
 		server.stop(0);
@@ -264,6 +291,10 @@ public class AuthCheckTest {
 		assertEquals(ServerErrorCode.AlreadyLogonSession, duplicated.getServerErrorCode());
 		assertEquals("device-9", duplicated.getAnotherDeviceID());
 		assertEquals("agent", duplicated.getAccessAppList().get(0).getAppName());
+		String token = token(logon("hong", "hong1234")).ToString();
+		check.createAuthResult("<AuthResult statusCode=\"true\" serverErrorCode=\"11070003\" configRevision=\"3\"><AppToken value=\""
+				+ token + "\"/><PwdExpiredInfo expiredDate=\"20261222\" remainDay=\"5\"/></AuthResult>");
+		assertEquals(5, ((AuthSuccessResultWithPwdExpired) check.getResult()).getRemainDay());
 		try {
 			check.createAuthResult("<AuthResult statusCode=\"false\"");
 			fail();
