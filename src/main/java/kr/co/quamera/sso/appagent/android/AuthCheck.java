@@ -93,7 +93,7 @@ public class AuthCheck extends Activity {
 			OfflineAuthData authData = TokenStore.getOffLineAuthData(cfg.getConfigPath());
 			
 			if (authData == null || authData.getLiveToken() == null) {
-				ret = checkLogonFormServer();
+				ret = checkLogonFromServer();
 				
 				if (ret == SSOStatus.SSOFail) {
 					return ret;
@@ -128,7 +128,7 @@ public class AuthCheck extends Activity {
 					authResult = new AuthFailResult(AppErrorCode.TimeSyncError);
 					ret = SSOStatus.SSOFail;
 				}else{
-					authResult = createAuthresult(authData);
+					authResult = createAuthResult(authData);
 					ret = SSOStatus.SSOSuccess;
 				}
 			}
@@ -148,7 +148,7 @@ public class AuthCheck extends Activity {
 		
 		try {			
 			SSOConfig cfg = SSOConfig.getInstance();
-			ret = checkLogonFormServer();
+			ret = checkLogonFromServer();
 			
 			if(ret == SSOStatus.SSOFail)
 				return ret;
@@ -167,19 +167,19 @@ public class AuthCheck extends Activity {
 			authData.updateLiveToken();
 			
 			TokenStore.saveOffLineAuthData(authData,cfg.getConfigPath());	
-			if(token.isExpired(cfg.getTokenExpireTimeOut()) == true){
+			if(token.isExpired(cfg.getTokenExpireTimeOut())){
 				TokenStore.deleteOffLineAuthData(cfg.getConfigPath());
 				authResult =  new AuthFailResult(AppErrorCode.ExpiredLiveToken);					
 				ret = SSOStatus.SSOFail;	
 				return ret;
 			}
 				
-			if(token.checkTimeSync() == true){
+			if(token.checkTimeSync()){
 				TokenStore.deleteOffLineAuthData(cfg.getConfigPath());
 				authResult =  new AuthFailResult(AppErrorCode.TimeSyncError);					
 				ret = SSOStatus.SSOFail;		
 			}else{
-				authResult = createAuthresult(authData);
+				authResult = createAuthResult(authData);
 				ret = SSOStatus.SSOSuccess;
 			}			
 		}catch(AppException appEx){
@@ -267,32 +267,32 @@ public class AuthCheck extends Activity {
 	
 	/**
 	 * 
-	   * @method checkLogonFormServer : 서버 로그온 상태 확인
+	   * @method checkLogonFromServer : 서버 로그온 상태 확인
 	   * @throws 
 	   * @description
 	 */
-	private SSOStatus checkLogonFormServer()  throws AppException{	
+	private SSOStatus checkLogonFromServer()  throws AppException{	
 		SSOStatus stRet = SSOStatus.SSOFail;
 		
 		try{	
 			SSOConfig cfg = SSOConfig.getInstance();	
 				
-			StringBuffer SOAPAction=new StringBuffer();
-			SOAPAction.append("<CheckLogon xmlns='http://ws.sso.quamera.co.kr/'>");
+			StringBuffer xmlData=new StringBuffer();
+			xmlData.append("<CheckLogon xmlns='http://ws.sso.quamera.co.kr/'>");
 						
-			SOAPAction.append("<appID>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), cfg.getAppID()) + "</appID>");
-			SOAPAction.append("<deviceID>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), cfg.getDeviceID()) + "</deviceID>");
-			SOAPAction.append("<ssoProvider>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), cfg.getSSOProvider()) + "</ssoProvider>");		
-			SOAPAction.append("</CheckLogon>");
+			xmlData.append("<appID>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), cfg.getAppID()) + "</appID>");
+			xmlData.append("<deviceID>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), cfg.getDeviceID()) + "</deviceID>");
+			xmlData.append("<ssoProvider>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), cfg.getSSOProvider()) + "</ssoProvider>");		
+			xmlData.append("</CheckLogon>");
 			
 			try{
-				String result = CallWebService.callSoapWS(SOAPAction.toString(),"RequestSSOCheckLogon",SSOConfig.getInstance().getAppServiceURL(),cfg.getWebServiceCallTimeout());
+				String result = CallWebService.callSoapWS(xmlData.toString(),"RequestSSOCheckLogon",SSOConfig.getInstance().getAppServiceURL(),cfg.getWebServiceCallTimeout());
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				DocumentBuilder builder = factory.newDocumentBuilder();
 				Document document = builder.parse(new InputSource(new StringReader(result)));
 				NodeList nodeList = document.getElementsByTagName("CheckLogonResult");
-				Node reresultNode = nodeList.item(0).getChildNodes().item(0);
-				result=reresultNode.getNodeValue();
+				Node resultNode = nodeList.item(0).getChildNodes().item(0);
+				result=resultNode.getNodeValue();
 				String strResult =SSOCrypt.getInstance().Decrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), result);
 				createAuthResult(strResult);
 				if(authResult.getIsSucces()){
@@ -366,27 +366,27 @@ public class AuthCheck extends Activity {
 		SSOStatus status = SSOStatus.SSOFail;
 		try {
 			SSOConfig cfg = SSOConfig.getInstance();
-			StringBuffer SOAPAction = new StringBuffer();
+			StringBuffer xmlData = new StringBuffer();
 			OfflineAuthData authData =TokenStore.getOffLineAuthData(cfg.getConfigPath());
-			SOAPAction.append("<LogoffUser xmlns='http://ws.sso.quamera.co.kr/'>");
+			xmlData.append("<LogoffUser xmlns='http://ws.sso.quamera.co.kr/'>");
 
-			SOAPAction.append("<appID>"+ SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(),cfg.getAppID()) + "</appID>");
+			xmlData.append("<appID>"+ SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(),cfg.getAppID()) + "</appID>");
 
-			SOAPAction.append("<deviceID>"+ SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(),cfg.getDeviceID()) + "</deviceID>");
+			xmlData.append("<deviceID>"+ SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(),cfg.getDeviceID()) + "</deviceID>");
 
-			SOAPAction.append("<ssoProvider>"+ SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(),cfg.getSSOProvider()) + "</ssoProvider>");
+			xmlData.append("<ssoProvider>"+ SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(),cfg.getSSOProvider()) + "</ssoProvider>");
 
-			SOAPAction.append("<token>"+ SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(),authData.getLiveToken().ToString()) + "</token>");
+			xmlData.append("<token>"+ SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(),authData.getLiveToken().ToString()) + "</token>");
 
-			SOAPAction.append("</LogoffUser>");
+			xmlData.append("</LogoffUser>");
 			try {
-				String result = CallWebService.callSoapWS(SOAPAction.toString(),"RequestSSOLogoff", SSOConfig.getInstance().getAppServiceURL(),cfg.getWebServiceCallTimeout());
+				String result = CallWebService.callSoapWS(xmlData.toString(),"RequestSSOLogoff", SSOConfig.getInstance().getAppServiceURL(),cfg.getWebServiceCallTimeout());
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				DocumentBuilder builder = factory.newDocumentBuilder();
 				Document document = builder.parse(new InputSource(new StringReader(result)));
 				NodeList nodeList = document.getElementsByTagName("LogoffUserResult");
-				Node reresultNode = nodeList.item(0).getChildNodes().item(0);
-				result = reresultNode.getNodeValue();
+				Node resultNode = nodeList.item(0).getChildNodes().item(0);
+				result = resultNode.getNodeValue();
 				result = SSOCrypt.getInstance().Decrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), result);
 				createAuthResultLogoff(result);
 				if (authResult.getIsSucces()) {
@@ -460,7 +460,6 @@ public class AuthCheck extends Activity {
 		try {
 			SSOConfig cfg = SSOConfig.getInstance();	
 			StringBuffer xmlData = new StringBuffer();
-			String tempCredType = credType.toString();
 			
 			xmlData.append("<LogonUser xmlns='http://ws.sso.quamera.co.kr/'>");
 			
@@ -472,7 +471,7 @@ public class AuthCheck extends Activity {
 			
 			xmlData.append("<deviceIP>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(),deviceIP) + "</deviceIP>");
 			
-			xmlData.append("<credType>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(),tempCredType)+ "</credType>");
+			xmlData.append("<credType>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(),credType.toString())+ "</credType>");
 			
 			xmlData.append("<userID>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(),userId)+ "</userID>");
 			
@@ -486,8 +485,8 @@ public class AuthCheck extends Activity {
 				DocumentBuilder builder = factory.newDocumentBuilder();
 				Document document = builder.parse(new InputSource(new StringReader(result)));
 		
-				NodeList cinemaList = document.getElementsByTagName("LogonUserResult");
-				result = cinemaList.item(0).getChildNodes().item(0).getNodeValue();
+				NodeList nodeList = document.getElementsByTagName("LogonUserResult");
+				result = nodeList.item(0).getChildNodes().item(0).getNodeValue();
 				result = SSOCrypt.getInstance().Decrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), result);
 				createAuthResult(result);
 				if (authResult.IsAuthenticated) {
@@ -543,22 +542,22 @@ public class AuthCheck extends Activity {
 			Document xmlDoc = builder.parse(new InputSource(new StringReader(loginResult)));
 			Element docEle = (Element) xmlDoc.getElementsByTagName("AuthResult").item(0);
 
-			ServerErrorCode tempServer = ServerErrorCode.NoError;
+			ServerErrorCode serverError = ServerErrorCode.NoError;
 			
-			Boolean status = SSOConfig.getInstance().getYN(docEle.getAttribute("statusCode"));
+			boolean status = SSOConfig.getInstance().getYN(docEle.getAttribute("statusCode"));
 
 			for(ServerErrorCode server: ServerErrorCode.values()){
 
 				if(docEle.getAttribute("serverErrorCode").equals(server.toString())){
-					tempServer = server;
+					serverError = server;
 					break;
 				}
 			}
 
 			if(status){
-				createAuthSuccessResult(tempServer,loginResult);
+				createAuthSuccessResult(serverError,loginResult);
 			}else{
-				createAuthFailResult(tempServer,loginResult);
+				createAuthFailResult(serverError,loginResult);
 			}
 
 		}catch(Exception e) {
@@ -601,25 +600,25 @@ public class AuthCheck extends Activity {
 	private SSOStatus logonUserFromWebAppToken(String domain, String token)  {
 		SSOStatus stRet = SSOStatus.SSOFail;
 		try{	
-			StringBuffer SOAPAction = new StringBuffer();
+			StringBuffer xmlData = new StringBuffer();
 			SSOConfig cfg = SSOConfig.getInstance();			
-			SOAPAction.append("<LogonUserFromWebAppToken xmlns='http://ws.sso.quamera.co.kr/'>");
+			xmlData.append("<LogonUserFromWebAppToken xmlns='http://ws.sso.quamera.co.kr/'>");
 						
-			SOAPAction.append("<appID>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), cfg.getAppID()) + "</appID>");
-			SOAPAction.append("<deviceID>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), cfg.getDeviceID()) + "</deviceID>");
-			SOAPAction.append("<ssoDomain>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(),domain) + "</ssoDomain>");
-			SOAPAction.append("<deviceIP>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), deviceIP) + "</deviceIP>");
-			SOAPAction.append("<webAppToken>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), token) + "</webAppToken>");
+			xmlData.append("<appID>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), cfg.getAppID()) + "</appID>");
+			xmlData.append("<deviceID>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), cfg.getDeviceID()) + "</deviceID>");
+			xmlData.append("<ssoDomain>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(),domain) + "</ssoDomain>");
+			xmlData.append("<deviceIP>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), deviceIP) + "</deviceIP>");
+			xmlData.append("<webAppToken>" + SSOCrypt.getInstance().encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), token) + "</webAppToken>");
 			
-			SOAPAction.append("</LogonUserFromWebAppToken>");	
+			xmlData.append("</LogonUserFromWebAppToken>");	
 			 try {
-                 String result = CallWebService.callSoapWS(SOAPAction.toString(),"RequestSSOLogon",SSOConfig.getInstance().getAppServiceURL(),cfg.getWebServiceCallTimeout());
+                 String result = CallWebService.callSoapWS(xmlData.toString(),"RequestSSOLogon",SSOConfig.getInstance().getAppServiceURL(),cfg.getWebServiceCallTimeout());
                  DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                  DocumentBuilder builder = factory.newDocumentBuilder();
                  Document document = builder.parse(new InputSource(new StringReader(result)));
          
-                 NodeList cinemaList = document.getElementsByTagName("LogonUserFromWebAppTokenResult");
-                 result = cinemaList.item(0).getChildNodes().item(0).getNodeValue();
+                 NodeList nodeList = document.getElementsByTagName("LogonUserFromWebAppTokenResult");
+                 result = nodeList.item(0).getChildNodes().item(0).getNodeValue();
                  result = SSOCrypt.getInstance().Decrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), result);
                  createAuthResult(result);
                  if(authResult.getIsSucces()){
@@ -667,15 +666,15 @@ public class AuthCheck extends Activity {
 	   * @return 
 	   * @throws 
 	 */
-	private void createAuthSuccessResult(ServerErrorCode tempServer, String LoginResult) throws Exception{
-		if(tempServer.equals(ServerErrorCode.NoError)){
-			createNormalSuccessResult(LoginResult);
-		}else if(tempServer.equals(ServerErrorCode.UserPwdExpiredNotify) || tempServer.equals(ServerErrorCode.UserPwdExpired)){
-			createPwdExpiredSuccessResult(LoginResult);
-		}else if(tempServer.equals(ServerErrorCode.NotifyLogonSession)){
-			createDuplicatedSuccessResult(LoginResult);
+	private void createAuthSuccessResult(ServerErrorCode serverError, String loginResult) throws Exception{
+		if(serverError.equals(ServerErrorCode.NoError)){
+			createNormalSuccessResult(loginResult);
+		}else if(serverError.equals(ServerErrorCode.UserPwdExpiredNotify) || serverError.equals(ServerErrorCode.UserPwdExpired)){
+			createPwdExpiredSuccessResult(loginResult);
+		}else if(serverError.equals(ServerErrorCode.NotifyLogonSession)){
+			createDuplicatedSuccessResult(loginResult);
 		}else{
-			createNormalSuccessResult(LoginResult);
+			createNormalSuccessResult(loginResult);
 		}
 	}
 	
@@ -685,16 +684,16 @@ public class AuthCheck extends Activity {
 	   * @return 
 	   * @throws 
 	 */
-	private void createAuthFailResult(ServerErrorCode tempServer, String LoginResult) throws Exception{
-		if(tempServer.equals(ServerErrorCode.UserLocked)){
-			createUserLockedFailResult(LoginResult);
-		}else if(tempServer.equals(ServerErrorCode.UserPwdExpired)){
-			createPwdExpiredFailResult(LoginResult);
+	private void createAuthFailResult(ServerErrorCode serverError, String loginResult) throws Exception{
+		if(serverError.equals(ServerErrorCode.UserLocked)){
+			createUserLockedFailResult(loginResult);
+		}else if(serverError.equals(ServerErrorCode.UserPwdExpired)){
+			createPwdExpiredFailResult(loginResult);
 
-		}else if(tempServer.equals(ServerErrorCode.AlreadyLogonSession)){
-			createDuplicatedLogonFailResult(LoginResult);
+		}else if(serverError.equals(ServerErrorCode.AlreadyLogonSession)){
+			createDuplicatedLogonFailResult(loginResult);
 		}else{
-			createNormalFailResult(LoginResult);
+			createNormalFailResult(loginResult);
 		}
 	}
 	
@@ -704,27 +703,27 @@ public class AuthCheck extends Activity {
 	   * @return 
 	   * @throws 
 	 */
-	private void createAuthResultLogoff(String LoginResult) throws Exception{
+	private void createAuthResultLogoff(String loginResult) throws Exception{
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document xmlDoc = builder.parse(new InputSource(new StringReader(LoginResult)));
+			Document xmlDoc = builder.parse(new InputSource(new StringReader(loginResult)));
 			Element docEle = (Element) xmlDoc.getElementsByTagName("AuthResult").item(0);
 
-			Boolean status = SSOConfig.getInstance().getYN(docEle.getAttribute("statusCode"));
-			ServerErrorCode tempServer = ServerErrorCode.NoError;
+			boolean status = SSOConfig.getInstance().getYN(docEle.getAttribute("statusCode"));
+			ServerErrorCode serverError = ServerErrorCode.NoError;
 
 			for(ServerErrorCode server : ServerErrorCode.values()){
 
 				if(docEle.getAttribute("serverErrorCode").equals(server.toString())){
-					tempServer = server;
+					serverError = server;
 					break;
 				}
 			}
 			if(status){
-				createAuthresult(LoginResult);
+				createNormalResult(loginResult);
 			}else{
-				createAuthFailResult(tempServer,LoginResult);
+				createAuthFailResult(serverError,loginResult);
 			}
 		}catch(Exception e) {
 			throw new AppException(AppErrorCode.InternalError);
@@ -732,22 +731,22 @@ public class AuthCheck extends Activity {
 	}
 	/**
 	 * 
-	   * @method createAuthresult
+	   * @method createNormalResult
 	   * @return 
 	   * @throws 
 	 */
-	private void createAuthresult(String str) throws Exception{
+	private void createNormalResult(String str) throws Exception{
 		authResult = new AuthResult();
 		authResult.initialize(str);
 	}
 	
 	/**
 	 * 
-	   * @method createAuthresult
+	   * @method createAuthResult
 	   * @return 
 	   * @throws 
 	 */
-	private AuthSuccessResult createAuthresult(OfflineAuthData authData){
+	private AuthSuccessResult createAuthResult(OfflineAuthData authData){
 		AuthSuccessResult success = new AuthSuccessResult();
 		success.setToken(authData.getLiveToken());
 		success.setUserInfos(authData.getUserInfos());

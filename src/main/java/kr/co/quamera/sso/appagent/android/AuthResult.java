@@ -57,8 +57,8 @@ public class AuthResult {
 		return this.serverError;
 	}
 
-	public void setIsAuthenticated(boolean setIsAuthinticated) {
-		this.IsAuthenticated = setIsAuthinticated;
+	public void setIsAuthenticated(boolean isAuthenticated) {
+		this.IsAuthenticated = isAuthenticated;
 	}
 
 	public boolean getIsAuthenticated() {

@@ -258,10 +258,10 @@ public class AuthToken {
 	            int addSeconds = ((limitedMinute * 60)/2);
 	            cal.setTime(idleCheckTime);
 	            cal.add(Calendar.SECOND, addSeconds);
-	            Date TimeOut = cal.getTime();
+	            Date timeOut = cal.getTime();
 	            //현재시간 체크
 	            Date date = Util.getUTCNow();
-	            if(TimeOut.getTime() < date.getTime())
+	            if(timeOut.getTime() < date.getTime())
 	        	result = true;
             }
         }

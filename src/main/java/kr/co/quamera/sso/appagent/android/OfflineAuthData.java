@@ -3,7 +3,7 @@ package kr.co.quamera.sso.appagent.android;
 import java.util.HashMap;
 
 public class OfflineAuthData {
-	private AuthToken LiveToken;
+	private AuthToken liveToken;
 	private AuthToken offLineToken;
 	private HashMap<String,String> userInfos;
 	private String userCredentialHash;
@@ -20,12 +20,12 @@ public class OfflineAuthData {
 	}
 
 	public AuthToken getLiveToken() {
-		return LiveToken;
+		return liveToken;
 	}
 
 
 	public void setLiveToken(AuthToken liveToken) {
-		LiveToken = liveToken;
+		this.liveToken = liveToken;
 	}
 
 
@@ -72,11 +72,11 @@ public class OfflineAuthData {
 
 
 
-	public boolean isSameOffLineUser(String userID,String PWD) throws Exception 
+	public boolean isSameOffLineUser(String userID,String pwd) throws Exception 
 	{
-		String UserCredential = userID + PWD;
-		UserCredential = SSOCrypt.getInstance().encrypt(getCredHashType(), "", UserCredential);
-		if(getUserCredentialHash().equalsIgnoreCase(UserCredential))
+		String userCredential = userID + pwd;
+		userCredential = SSOCrypt.getInstance().encrypt(getCredHashType(), "", userCredential);
+		if(getUserCredentialHash().equalsIgnoreCase(userCredential))
 			return true;
 		else
 			return false;
@@ -88,7 +88,7 @@ public class OfflineAuthData {
 
 	public void updateLiveToken()
 	{
-		LiveToken.refreshAuthCheckTime();
+		liveToken.refreshAuthCheckTime();
 	}
 	
 	

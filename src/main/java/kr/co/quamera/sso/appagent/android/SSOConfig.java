@@ -112,8 +112,8 @@ public class SSOConfig extends AuthCheck {
 	//SSO정책파일 암호화 정보
 	private EncType configCryptoType;
 	
-	public void setConfigCrytoType(EncType configCrtEncType) {
-		this.configCryptoType = configCrtEncType;
+	public void setConfigCrytoType(EncType configCryptoType) {
+		this.configCryptoType = configCryptoType;
 	}
 
 	public EncType getConfigCryptoType() {
@@ -145,14 +145,14 @@ public class SSOConfig extends AuthCheck {
 	private EncType nssoConfigEncType = EncType.TDES;
 	private String nssoConfigEnckey = "YOUR_CONFIG_KEY_"; 
 	
-	private String DeviceID;
+	private String deviceID;
 	
 	public String getDeviceID() {
-		return DeviceID;
+		return deviceID;
 	}
 
 	public void setDeviceID(String deviceID) {
-		DeviceID = deviceID;
+		this.deviceID = deviceID;
 	}
 
 	private int idleTimeOut;
@@ -414,16 +414,16 @@ public class SSOConfig extends AuthCheck {
 			
 			// 외부 저장소의 DeviceID를 읽고, 없으면 새로 만들어 암호화하여 저장
 			String savePath = Environment.getExternalStorageDirectory().toString() + "/";
-			this.DeviceID =  Util.getReadDataFile(savePath, this.deviceIDFileName);
-			if(this.DeviceID == null || this.DeviceID.equalsIgnoreCase(""))
+			this.deviceID =  Util.getReadDataFile(savePath, this.deviceIDFileName);
+			if(this.deviceID == null || this.deviceID.equalsIgnoreCase(""))
 			{
-				this.DeviceID =  Util.getUniqueDeviceID();
-				String encDevideID = SSOCrypt.getInstance().encrypt(this.nssoConfigEncType, this.nssoConfigEnckey, this.DeviceID);
-				Util.saveDataFile(savePath, this.deviceIDFileName, encDevideID);
+				this.deviceID =  Util.getUniqueDeviceID();
+				String encDeviceID = SSOCrypt.getInstance().encrypt(this.nssoConfigEncType, this.nssoConfigEnckey, this.deviceID);
+				Util.saveDataFile(savePath, this.deviceIDFileName, encDeviceID);
 			}
 			else
 			{
-				this.DeviceID = SSOCrypt.getInstance().Decrypt(this.nssoConfigEncType, this.nssoConfigEnckey, this.DeviceID);
+				this.deviceID = SSOCrypt.getInstance().Decrypt(this.nssoConfigEncType, this.nssoConfigEnckey, this.deviceID);
 			}
 			
 			Boolean loaded = false;
@@ -461,8 +461,8 @@ public class SSOConfig extends AuthCheck {
 						String ssoConfig = SSOCrypt.getInstance().Decrypt(this.configCryptoType, this.configCryptokey, result.substring(2));
 						parseSSOPolicy(ssoConfig);
 
-                        String savePath2 = this.configPath + "/" + this.getAppID() + "/";
-                        Util.saveDataFile(savePath2, this.cachedPolicyFileName, result.substring(2));
+                        String policyPath = this.configPath + "/" + this.getAppID() + "/";
+                        Util.saveDataFile(policyPath, this.cachedPolicyFileName, result.substring(2));
 					}
 					catch (AppException e){
 						throw e;
@@ -561,13 +561,13 @@ public class SSOConfig extends AuthCheck {
 			Document document = documentBuilder.parse (new InputSource (new StringReader (data)));
 			Element element = (Element)document.getElementsByTagName("SSOConfig").item(0);
 			
-			String temp = element.getAttribute("providerDomain");
-			if (!temp.equalsIgnoreCase(this.getSSOProvider())) {
+			String providerDomain = element.getAttribute("providerDomain");
+			if (!providerDomain.equalsIgnoreCase(this.getSSOProvider())) {
 				throw new AppException(AppErrorCode.MismatchSSOProvider);
 			}
 			Element appConfigElement = (Element)document.getElementsByTagName("AppConfig").item(0);
-			String temp1 = appConfigElement.getAttribute("appID");
-			if (!temp1.equalsIgnoreCase(this.getAppID())) {
+			String policyAppID = appConfigElement.getAttribute("appID");
+			if (!policyAppID.equalsIgnoreCase(this.getAppID())) {
 				throw new AppException(AppErrorCode.MismatchAppID);
 			}
 			this.idleTimeOut = Integer.parseInt(element.getAttribute("idleTimeOut"));
