@@ -198,7 +198,7 @@ public class SSOServerStub implements HttpHandler {
 		}
 		// a session of the same user on another device is a duplicated logon, as the policy's option says
 		Element check = (Element) policy.getElementsByTagName("DuplicatedLogonCheck").item(0);
-		boolean checking = "true".equals(check.getAttribute("using")) && !"1000".equals(check.getAttribute("option"));
+		boolean checking = "true".equals(check.getAttribute("using")) && !SSOConfig.DuplicatedLogonOption.UnusedSession.toString().equals(check.getAttribute("option"));
 		for (Map.Entry<String, Session> other : sessions.entrySet()) {
 			if (checking && other.getValue().userID.equals(user.getAttribute("id"))
 					&& !other.getKey().equals(params.get("deviceID"))) {
@@ -206,7 +206,7 @@ public class SSOServerStub implements HttpHandler {
 				String duplicated = "<DuplicatedCheck logonTime=\"" + s.logonTime + "\" lastCheckTime=\"" + s.checkTime
 						+ "\" anotherIP=\"" + s.ip + "\" anotherDeviceID=\"" + other.getKey() + "\"><App id=\"" + params.get("appID")
 						+ "\" name=\"" + params.get("appID") + "\" lastCheckTime=\"" + s.checkTime + "\"/></DuplicatedCheck>";
-				if ("1001".equals(check.getAttribute("option"))) {
+				if (SSOConfig.DuplicatedLogonOption.FirstPriority.toString().equals(check.getAttribute("option"))) {
 					return result(false, ServerErrorCode.AlreadyLogonSession, duplicated);
 				}
 				code = ServerErrorCode.NotifyLogonSession;

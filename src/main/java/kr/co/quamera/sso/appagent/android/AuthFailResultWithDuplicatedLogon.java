@@ -89,7 +89,7 @@ public class AuthFailResultWithDuplicatedLogon extends AuthFailResult {
 			  AccessAppWithDuplicatedLogon accessApp = new AccessAppWithDuplicatedLogon();
 			  accessApp.setAppID(element.getAttribute("id"));
 			  accessApp.setAppName(element.getAttribute("name"));
-			  accessApp.setAccessTime(new SimpleDateFormat("yyyyMMddHHmmss").parse((element.getAttribute("lastCheckTime"))));
+			  accessApp.setAccessTime(new SimpleDateFormat("yyyyMMddHHmmss").parse(element.getAttribute("lastCheckTime")));
 			  accessAppList.add(accessApp);
 		}
 		

@@ -37,10 +37,7 @@ public class AuthSuccessResult extends AuthResult {
 	  
 	  public String getUserInfos(String key)
 	  {
-		  
-		  String value = (getUserInfos()==null) ? null : getUserInfos().get(key);
-		  
-		  return value;
+		  return (getUserInfos()==null) ? null : getUserInfos().get(key);
 	  
 	  }
 	  

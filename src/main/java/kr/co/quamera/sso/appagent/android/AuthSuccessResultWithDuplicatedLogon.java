@@ -71,7 +71,7 @@ public class AuthSuccessResultWithDuplicatedLogon extends AuthSuccessResult {
 			  AccessAppWithDuplicatedLogon accessApp = new AccessAppWithDuplicatedLogon();
 			  accessApp.setAppID(element.getAttribute("id"));
 			  accessApp.setAppName(element.getAttribute("name"));
-			  accessApp.setAccessTime(new SimpleDateFormat("yyyyMMddHHmmss").parse((element.getAttribute("lastCheckTime"))));
+			  accessApp.setAccessTime(new SimpleDateFormat("yyyyMMddHHmmss").parse(element.getAttribute("lastCheckTime")));
 			  accessAppList.add(accessApp);
 		}
 		

@@ -426,7 +426,7 @@ public class SSOConfig extends AuthCheck {
 				this.deviceID = SSOCrypt.getInstance().Decrypt(this.nssoConfigEncType, this.nssoConfigEnckey, this.deviceID);
 			}
 			
-			Boolean loaded = false;
+			boolean loaded = false;
 			if(startup)
 			{
 				 loaded = initializeConfigFromCachedFile();
@@ -528,25 +528,25 @@ public class SSOConfig extends AuthCheck {
 	public EncType getEncType(String enctype)
 	{
 		EncType ret;
-		if (enctype.equalsIgnoreCase("DES") || enctype.equalsIgnoreCase("1001")) {
+		if (enctype.equalsIgnoreCase("DES") || enctype.equalsIgnoreCase(EncType.DES.toString())) {
 			ret = EncType.DES;
-		} else if (enctype.equalsIgnoreCase("SEED128") || enctype.equalsIgnoreCase("1006")) {
+		} else if (enctype.equalsIgnoreCase("SEED128") || enctype.equalsIgnoreCase(EncType.SEED128.toString())) {
 			ret = EncType.SEED128;
-		} else if (enctype.equalsIgnoreCase("AES128") || enctype.equalsIgnoreCase("1003")) {
+		} else if (enctype.equalsIgnoreCase("AES128") || enctype.equalsIgnoreCase(EncType.AES128.toString())) {
 			ret = EncType.AES128;
-		} else if (enctype.equalsIgnoreCase("AES192") || enctype.equalsIgnoreCase("1004")) {
+		} else if (enctype.equalsIgnoreCase("AES192") || enctype.equalsIgnoreCase(EncType.AES192.toString())) {
 			ret = EncType.AES192;
-		} else if (enctype.equalsIgnoreCase("AES256") || enctype.equalsIgnoreCase("1005")) {
+		} else if (enctype.equalsIgnoreCase("AES256") || enctype.equalsIgnoreCase(EncType.AES256.toString())) {
 			ret = EncType.AES256;
-		} else if (enctype.equalsIgnoreCase("MD5") || enctype.equalsIgnoreCase("1007")) {
+		} else if (enctype.equalsIgnoreCase("MD5") || enctype.equalsIgnoreCase(EncType.MD5.toString())) {
 			ret = EncType.MD5;
-		} else if (enctype.equalsIgnoreCase("SHA1") || enctype.equalsIgnoreCase("1011")) {
+		} else if (enctype.equalsIgnoreCase("SHA1") || enctype.equalsIgnoreCase(EncType.SHA1.toString())) {
 			ret = EncType.SHA1;
-		} else if (enctype.equalsIgnoreCase("SHA256") || enctype.equalsIgnoreCase("1008")) {
+		} else if (enctype.equalsIgnoreCase("SHA256") || enctype.equalsIgnoreCase(EncType.SHA256.toString())) {
 			ret = EncType.SHA256;
-		} else if (enctype.equalsIgnoreCase("SHA384") || enctype.equalsIgnoreCase("1009")) {
+		} else if (enctype.equalsIgnoreCase("SHA384") || enctype.equalsIgnoreCase(EncType.SHA384.toString())) {
 			ret = EncType.SHA384;
-		} else if (enctype.equalsIgnoreCase("SHA512") || enctype.equalsIgnoreCase("1010")) {
+		} else if (enctype.equalsIgnoreCase("SHA512") || enctype.equalsIgnoreCase(EncType.SHA512.toString())) {
 			ret = EncType.SHA512;
 		} else {
 			ret = EncType.TDES;
@@ -576,9 +576,9 @@ public class SSOConfig extends AuthCheck {
 
 			Element element1 = (Element)document.getElementsByTagName("DuplicatedLogonCheck").item(0);
 			this.usingDuplicatedLogon = getYN(element1.getAttribute("using"));
-			if("1000".equals(element1.getAttribute("option"))) {
+			if(DuplicatedLogonOption.UnusedSession.toString().equals(element1.getAttribute("option"))) {
 				this.duplicatedLogonCheckOption = DuplicatedLogonOption.UnusedSession;
-			} else if("1001".equals(element1.getAttribute("option"))){
+			} else if(DuplicatedLogonOption.FirstPriority.toString().equals(element1.getAttribute("option"))){
 				this.duplicatedLogonCheckOption = DuplicatedLogonOption.FirstPriority;
 			} else {
 				this.duplicatedLogonCheckOption = DuplicatedLogonOption.LastPriority;
@@ -652,8 +652,7 @@ public class SSOConfig extends AuthCheck {
 		}
 	}
 	public boolean getYN(String type) {
-		String temp = type;
-		return temp.equalsIgnoreCase("true");
+		return type.equalsIgnoreCase("true");
 	}
 
 }

@@ -452,7 +452,7 @@ public class SSOCrypt
         int iBlankData;
         for (int i=0; i<iSizeBuffer; i++) {
             if (i<pbData.length) {
-                pbDataResized[i] = (byte)pbData[i];
+                pbDataResized[i] = pbData[i];
             }
             else {
                 iBlankData = iSizeBuffer - i;
@@ -501,7 +501,7 @@ public class SSOCrypt
             
             byte[] pbCipher = getHexArray(in);
             byte[] pbPlain = cipher.doFinal(pbCipher);
-            int iPadding = (int)pbPlain[pbPlain.length-1];
+            int iPadding = pbPlain[pbPlain.length-1];
             
             // 2. Padding값 처리 단계
             if(iPadding > 0x0 && iPadding < 0x10) {
@@ -662,9 +662,9 @@ public class SSOCrypt
             switch(k) {
                 case 0:
                     if ( cTemp[k] >= 'A' )
-                        bTemp += (byte)((byte)((cTemp[k]-'A'+10)*16));
+                        bTemp += (byte)((cTemp[k]-'A'+10)*16);
                     else
-                        bTemp += (byte)((byte)((cTemp[k]-'0')*16));
+                        bTemp += (byte)((cTemp[k]-'0')*16);
                     break;
                 case 1:
                     if ( cTemp[k] >= 'A' )

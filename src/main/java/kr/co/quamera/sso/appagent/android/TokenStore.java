@@ -35,9 +35,8 @@ public class TokenStore extends AuthCheck
 
 		String tokenPath = configPath + "/" + cfg.getAppID() + "/";
 		
-		String fmtCryptInfo = cfg.getAppTokenEncType() + separatorOfCryptoInfo + cfg.getAppTokenEnckey() + 
+		String cryptoInfo = cfg.getAppTokenEncType() + separatorOfCryptoInfo + cfg.getAppTokenEnckey() + 
 		  separatorOfCryptoInfo + cfg.getConfigHashType();
-		String cryptoInfo = fmtCryptInfo;		
 		// When a record is first written, the offline and live slots hold the same login token.
 		String offLineToken = ((AuthSuccessResult)authResult).getToken().ToString();
 		String liveToken = ((AuthSuccessResult)authResult).getToken().ToString();
@@ -55,7 +54,7 @@ public class TokenStore extends AuthCheck
 
 			{
 				userInfo = userInfo + keys[i] + separatorOfEachInfo + 
-				crypto.encrypt(cfg.getAppTokenEncType(), cfg.getAppTokenEnckey(), (String)((AuthSuccessResult)authResult).getUserInfos().get(keys[i])) + separatorOfCryptoInfo;
+				crypto.encrypt(cfg.getAppTokenEncType(), cfg.getAppTokenEnckey(), ((AuthSuccessResult)authResult).getUserInfos().get(keys[i])) + separatorOfCryptoInfo;
 			}
 			// Drops the trailing ","; the map is non-empty here, so at least one entry was
 			// written.
@@ -86,15 +85,15 @@ public class TokenStore extends AuthCheck
 		String credHash = "";
 		if(offlineAuthData != null)
 		{
-			offLineToken = ((OfflineAuthData)offlineAuthData).getOffLineToken().ToString();
-			credHash = ((OfflineAuthData)offlineAuthData).getUserCredentialHash();
+			offLineToken = offlineAuthData.getOffLineToken().ToString();
+			credHash = offlineAuthData.getUserCredentialHash();
 		}else
 		{
 			offLineToken = ((AuthSuccessResult)updateTokenResult).getToken().ToString();
 		}		
 		
 		String liveToken = ((AuthSuccessResult)updateTokenResult).getToken().ToString();
-		String fmtCryptinfo = cfg.getAppTokenEncType() + separatorOfCryptoInfo + cfg.getAppTokenEnckey() + 
+		String cryptoInfo = cfg.getAppTokenEncType() + separatorOfCryptoInfo + cfg.getAppTokenEnckey() + 
 				  separatorOfCryptoInfo + cfg.getConfigHashType();
 		String userInfo = "";
 		SSOCrypt crypto = SSOCrypt.getInstance();
@@ -110,7 +109,7 @@ public class TokenStore extends AuthCheck
 	
 			{
 				userInfo = userInfo + keys[i] + separatorOfEachInfo + 
-				crypto.encrypt(cfg.getAppTokenEncType(), cfg.getAppTokenEnckey(), (String)((AuthSuccessResult)updateTokenResult).getUserInfos().get(keys[i])) + separatorOfCryptoInfo;
+				crypto.encrypt(cfg.getAppTokenEncType(), cfg.getAppTokenEnckey(), ((AuthSuccessResult)updateTokenResult).getUserInfos().get(keys[i])) + separatorOfCryptoInfo;
 			}
 			userInfo = userInfo.substring(0, userInfo.length()-1);
 				
@@ -119,7 +118,7 @@ public class TokenStore extends AuthCheck
 		String fmtToken = nameOfSaveToken + separatorOfEachInfo + offLineToken + 
 							separatorOfInfo + nameOfLiveToken + separatorOfEachInfo  + liveToken + 
 							separatorOfInfo + nameOfUserInfo + separatorOfEachInfo + userInfo +
-							separatorOfInfo + nameOfCryptoInfo + separatorOfEachInfo + fmtCryptinfo +
+							separatorOfInfo + nameOfCryptoInfo + separatorOfEachInfo + cryptoInfo +
 							separatorOfInfo + nameOfCredHash + separatorOfEachInfo + credHash;
 		String authData = crypto.encrypt(cfg.getConfigCryptoType(), cfg.getConfigCryptokey(), fmtToken);
 		String tokenPath = configPath+ "/" + cfg.getAppID() + "/";
@@ -158,19 +157,19 @@ public class TokenStore extends AuthCheck
 				int pos = eachData[i].indexOf(separatorOfEachInfo);
 				name = eachData[i].substring(0, pos) ;
 				value= eachData[i].substring(pos + 1);
-				if(name == nameOfSaveToken || name.equalsIgnoreCase(nameOfSaveToken)){
+				if(name.equalsIgnoreCase(nameOfSaveToken)){
 					offLineToken = value;
-				}else if(name == nameOfLiveToken || name.equalsIgnoreCase(nameOfLiveToken)){
+				}else if(name.equalsIgnoreCase(nameOfLiveToken)){
 					liveToken = value;
-				}else if(name == nameOfUserInfo || name.equalsIgnoreCase(nameOfUserInfo)){
+				}else if(name.equalsIgnoreCase(nameOfUserInfo)){
 					userInfo = value;
-				}else if(name == nameOfCryptoInfo || name.equalsIgnoreCase(nameOfCryptoInfo)){
+				}else if(name.equalsIgnoreCase(nameOfCryptoInfo)){
 					String[] cryptoInfo = value.split(separatorOfCryptoInfo);
 					// Field order must match what the writers put in CryptoInfo.
 					authData.setTokenEncType(cfg.getEncType(cryptoInfo[0]));
 					authData.setTokenEncKey(cryptoInfo[1]);
 					authData.setCredHashType(cfg.getEncType(cryptoInfo[2]));
-				}else if(name == nameOfCredHash || name.equalsIgnoreCase(nameOfCredHash)){
+				}else if(name.equalsIgnoreCase(nameOfCredHash)){
 					authData.setUserCredentialHash(value);
 				}
 			}
@@ -232,9 +231,8 @@ public class TokenStore extends AuthCheck
 		try{
 		SSOConfig cfg = SSOConfig.getInstance();
 		String tokenPath = configPath + "/" + cfg.getAppID() + "/";
-		String fmtCryptInfo = cfg.getAppTokenEncType() + separatorOfCryptoInfo + cfg.getAppTokenEnckey() + 
+		String cryptoInfo = cfg.getAppTokenEncType() + separatorOfCryptoInfo + cfg.getAppTokenEnckey() + 
 		  separatorOfCryptoInfo + cfg.getConfigHashType();
-		String cryptoInfo = fmtCryptInfo;  
 		String offLineToken = authData.getOffLineToken().ToString();
 		String liveToken =authData.getLiveToken().ToString();
 		String userInfo = "";
@@ -248,7 +246,7 @@ public class TokenStore extends AuthCheck
 			for(int i=0; i < keys.length; i++)
 			{
 				userInfo = userInfo + keys[i] + separatorOfEachInfo + 
-				crypto.encrypt(cfg.getAppTokenEncType(), cfg.getAppTokenEnckey(), (String)authData.getUserInfos().get(keys[i])) + separatorOfCryptoInfo;
+				crypto.encrypt(cfg.getAppTokenEncType(), cfg.getAppTokenEnckey(), authData.getUserInfos().get(keys[i])) + separatorOfCryptoInfo;
 			}
 			// drop the trailing separator, if any entry was written
 			if(keys.length > 0)
