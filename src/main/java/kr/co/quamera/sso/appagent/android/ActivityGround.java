@@ -14,13 +14,13 @@ public class ActivityGround extends Application{
 		return activityVisible;
 	}
 	/**
-	 * set viibility of activity to true 
+	 * set visibility of activity to true 
 	 */
 	public static void setactivityResumed(){
 		activityVisible = true;
 	}
 	/**
-	 * set viibility of activity to false
+	 * set visibility of activity to false
 	 */	
 	public static void setactivityPaused(){
 		activityVisible = false;

@@ -107,7 +107,7 @@ public class SSOCrypt
 
     /*
     * String seedEncryption
-    * @param sKey, String in; 키 값과 암화화하고자 하는 데이터
+    * @param sKey, String in; 키 값과 암호화하고자 하는 데이터
     * @return String; in에 대한 암호화된 데이터
     */
     private String seedEncryptString(String sKey,String in) throws BadPaddingException, IllegalBlockSizeException, UnsupportedEncodingException,
@@ -125,7 +125,7 @@ public class SSOCrypt
     /*
     * String key to SecretKey
     * @param String sValue; 키로 생성 될 데이터
-    * @retrun SecretKey; key
+    * @return SecretKey; key
     */
     private SecretKey getKey(String sValue) throws InvalidKeyException, InvalidKeySpecException, NoSuchAlgorithmException, UnsupportedEncodingException
     {
@@ -210,7 +210,7 @@ public class SSOCrypt
     /*
     * 키 문자열로부터 IV 생성 (부족한 부분은 공백으로 채움)
     * @param String sValue; IV로 생성 될 데이터
-    * @retrun byte[]; IV
+    * @return byte[]; IV
     */
     private byte[] getIV(String sValue) throws UnsupportedEncodingException {
         byte[] iv = new byte[8];
@@ -257,7 +257,7 @@ public class SSOCrypt
 
     /*
     * String shaEncryption String
-    * @param String in; 암화화하고자 하는 데이터
+    * @param String in; 암호화하고자 하는 데이터
     * @return String; in에 대한 암호화된 데이터
     */
     private String shaEncryptString(EncType type, String in) throws NoSuchAlgorithmException, UnsupportedEncodingException
@@ -273,7 +273,7 @@ public class SSOCrypt
 
     /*
      * String TDES Encryption String
-     * @param String in; 암화화하고자 하는 데이터
+     * @param String in; 암호화하고자 하는 데이터
      * @return String; in에 대한 암호화된 데이터
      */
     protected String tdesEncryptString(String sKey, String in) throws BadPaddingException, IllegalBlockSizeException, UnsupportedEncodingException,
@@ -322,7 +322,7 @@ public class SSOCrypt
 
     /*
      * String DES Encryption String
-     * @param String in; 암화화하고자 하는 데이터
+     * @param String in; 암호화하고자 하는 데이터
      * @return String; in에 대한 암호화된 데이터
      */
     private String desEncryptString(String sKey, String in) throws CryptException
@@ -520,7 +520,7 @@ public class SSOCrypt
             String sRet1 = new String(pbPlain, CHAR_SET);
             sRet = sRet1.substring(0, sRet1.length() - iPadding);
 
-            // 사용 끝난 배열 공백 저징
+            // 사용 끝난 배열 공백 저장
             Arrays.fill(pbPlain, (byte)0);
     	} 
         catch(Exception e) 
@@ -534,17 +534,17 @@ public class SSOCrypt
 
     /*
      * getHexArray;String -> byte[]
-     * @param String srg; 변환하고자 하는 데이터
+     * @param String sOrg; 변환하고자 하는 데이터
      * @return byte[]; 변환된 데이터
      */
     private byte[] getHexArray(String sOrg)
     {
         byte[] bArray;
 
-        String sDummy = sOrg.toUpperCase().replace(' ', '+');
-        sDummy = replaceAll(sDummy,"%2B","+");
-        if ( indexOf(sDummy,"+",0) > 0 ) {
-            String[] sArray = Util.split(sDummy, "+");
+        String sHex = sOrg.toUpperCase().replace(' ', '+');
+        sHex = replaceAll(sHex,"%2B","+");
+        if ( indexOf(sHex,"+",0) > 0 ) {
+            String[] sArray = Util.split(sHex, "+");
             bArray = new byte[sArray.length];
             for ( int i = 0; i < sArray.length; i++) {
                 bArray[i] = getByteFromHex(sArray[i]);
