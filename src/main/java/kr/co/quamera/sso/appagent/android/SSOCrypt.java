@@ -91,7 +91,7 @@ public class SSOCrypt
      * IBMJCE Provider를 Class.forName 방식으로 생성하여 Application에 추가하고,
      * 실패하면 SunJCE Provider를 추가한다.
      */
-    private void SSOCrypto()
+    private void addCryptoProvider()
     {
         try {
             Security.addProvider((Provider)Class.forName("com.ibm.crypto.provider.IBMJCE").newInstance());
