@@ -131,14 +131,13 @@ public class SSOCrypt
     {
     	
     	byte[] rawkey = new byte[24];
-    	if ( sValue.getBytes(CHAR_SET).length < 24 ) {
-    		byte[] bTemp = sValue.getBytes(CHAR_SET);
+    	byte[] bTemp = sValue.getBytes(CHAR_SET);
+    	if ( bTemp.length < 24 ) {
     		System.arraycopy(bTemp, 0, rawkey, 0, bTemp.length);
     		for ( int i = bTemp.length; i < 24; i++ )
     			rawkey[i] = 0x20;
     		Arrays.fill(bTemp, (byte)0);
     	} else {
-        	byte[] bTemp = sValue.getBytes(CHAR_SET);
         	System.arraycopy(bTemp, 0, rawkey, 0, 24);
         	Arrays.fill(bTemp, (byte)0);
     	}
@@ -154,14 +153,13 @@ public class SSOCrypt
     private SecretKey getDESKey(String sValue) throws InvalidKeyException, InvalidKeySpecException, NoSuchAlgorithmException, UnsupportedEncodingException
     {
     	byte[] rawkey = new byte[8];
-    	if ( sValue.getBytes(CHAR_SET).length < 8 ) {
-    		byte[] bTemp = sValue.getBytes(CHAR_SET);
+    	byte[] bTemp = sValue.getBytes(CHAR_SET);
+    	if ( bTemp.length < 8 ) {
     		System.arraycopy(bTemp, 0, rawkey, 0, bTemp.length);
     		for ( int i = bTemp.length; i < 8; i++ )
     			rawkey[i] = 0x20;
     		Arrays.fill(bTemp, (byte)0);
     	} else {
-        	byte[] bTemp = sValue.getBytes(CHAR_SET);
         	System.arraycopy(bTemp, 0, rawkey,0, 8);
         	Arrays.fill(bTemp, (byte)0);
     	}
@@ -189,14 +187,13 @@ public class SSOCrypt
         	rawkey = new byte[32];
         	keysize = 32;
         }
-    	if ( sValue.getBytes(CHAR_SET).length < keysize ) {
-    		byte[] bTemp = sValue.getBytes(CHAR_SET);
+    	byte[] bTemp = sValue.getBytes(CHAR_SET);
+    	if ( bTemp.length < keysize ) {
     		System.arraycopy(bTemp, 0, rawkey, 0, bTemp.length);
     		for ( int i = bTemp.length ; i<keysize; i++ )
     			rawkey[i] = 0x20;
     		Arrays.fill(bTemp, (byte)0);
     	} else {
-        	byte[] bTemp = sValue.getBytes(CHAR_SET);
         	System.arraycopy(bTemp, 0, rawkey, 0, keysize);
         	Arrays.fill(bTemp, (byte)0);
     	}
@@ -214,8 +211,8 @@ public class SSOCrypt
     */
     private byte[] getIV(String sValue) throws UnsupportedEncodingException {
         byte[] iv = new byte[8];
-        if(sValue.getBytes(CHAR_SET).length < 8) {
-            byte[] bTemp = sValue.getBytes(CHAR_SET);
+        byte[] bTemp = sValue.getBytes(CHAR_SET);
+        if(bTemp.length < 8) {
             for(int i=0; i<bTemp.length; i++) {
                 iv[i] = bTemp[i];
             }
@@ -224,7 +221,6 @@ public class SSOCrypt
             }
             Arrays.fill(bTemp, (byte)0);
         } else {
-            byte[] bTemp = sValue.getBytes(CHAR_SET);
             for(int i=0;i<8;i++) {
                 iv[i] = bTemp[i];
             }
@@ -236,8 +232,8 @@ public class SSOCrypt
     private byte[] getAESIV(String sValue) throws UnsupportedEncodingException {
         int keySize = 16;
         byte[] iv = new byte[16];
-        if(sValue.getBytes(CHAR_SET).length < keySize) {
-            byte[] bTemp = sValue.getBytes(CHAR_SET);
+        byte[] bTemp = sValue.getBytes(CHAR_SET);
+        if(bTemp.length < keySize) {
             for(int i=0; i<bTemp.length; i++) {
                 iv[i] = bTemp[i];
             }
@@ -246,7 +242,6 @@ public class SSOCrypt
             }
             Arrays.fill(bTemp, (byte)0);
         } else {
-            byte[] bTemp = sValue.getBytes(CHAR_SET);
             for(int i=0; i<keySize; i++) {
                 iv[i] = bTemp[i];
             }
