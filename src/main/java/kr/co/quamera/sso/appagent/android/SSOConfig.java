@@ -642,10 +642,6 @@ public class SSOConfig extends AuthCheck {
 				this.appUserinfoList.add(element3.getAttribute("name"));
 			}
 		}
-		catch (AppException e)
-		{
-			throw new IllegalStateException(e);
-		}
 		catch (Exception e)
 		 {
 			throw new IllegalStateException(e);
