@@ -1,5 +1,6 @@
 package kr.co.quamera.sso.appagent.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,9 +35,13 @@ public class CallWebService {
 				throw new Exception("HTTP " + conn.getResponseCode());
 			}
 			InputStream in = conn.getInputStream();
-			String result = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			ByteArrayOutputStream result = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				result.write(buffer, 0, n);
+			}
 			in.close();
-			return result;
+			return result.toString("UTF-8");
 		} finally {
 			conn.disconnect();
 		}

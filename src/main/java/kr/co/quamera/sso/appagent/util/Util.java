@@ -4,12 +4,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Date;
 import java.util.TimeZone;
@@ -47,7 +49,14 @@ public class Util {
 		if (!file.isFile()) {
 			return "";
 		}
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		byte[] data = new byte[(int) file.length()];
+		DataInputStream in = new DataInputStream(new FileInputStream(file));
+		try {
+			in.readFully(data);
+		} finally {
+			in.close();
+		}
+		return new String(data, StandardCharsets.UTF_8);
 	}
 
 	/**
@@ -56,7 +65,12 @@ public class Util {
 	public static void saveDataFile(String path, String fileName, String data) throws Exception {
 		File dir = new File(path);
 		dir.mkdirs();
-		Files.write(new File(dir, fileName).toPath(), data.getBytes(StandardCharsets.UTF_8));
+		FileOutputStream out = new FileOutputStream(new File(dir, fileName));
+		try {
+			out.write(data.getBytes(StandardCharsets.UTF_8));
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
